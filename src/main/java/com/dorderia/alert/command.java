@@ -87,11 +87,9 @@ public class command implements CommandExecutor {
 						for(int i = 2; i < args.length; i++) {
 							msg.append(args[i] + " ");
 						}
+						normalChat(p, "&7(" + world.getName() + "): " + msg);
 						for(Player pls : Bukkit.getOnlinePlayers()){
-							// The sender gets one confirmation line for each matching player, so
-							// three players in that world produce three copies.
 							if (pls.getWorld().getName().equals(world.getName())){
-								normalChat(p, "&7(" + world.getName() + "): " + msg);
 								PrefixChat(pls, msg);
 							}
 						}
@@ -141,9 +139,7 @@ public class command implements CommandExecutor {
 		}
 		if (sender instanceof ConsoleCommandSender) {
 			CommandSender p = (CommandSender) sender;
-			// Console routing matches the label used, not the command name, so an alias label
-			// skips every branch.
-			if(commandLabel.equalsIgnoreCase("alertchat")){
+			if(cmd.getName().equalsIgnoreCase("alertchat")){
 				if(args.length == 0) {
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&9&lAlertChat Commands"));
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f/alertchat help"));
@@ -186,9 +182,9 @@ public class command implements CommandExecutor {
 						for(int i = 2; i < args.length; i++) {
 							msg.append(args[i] + " ");
 						}
+						normalChatCon(p,"&7(" + world.getName() + "): " + msg);
 						for(Player pls : Bukkit.getOnlinePlayers()){
 							if (pls.getWorld().getName().equals(world.getName())){
-								normalChatCon(p,"&7(" + world.getName() + "): " + msg);
 								PrefixChat(pls, msg);
 							}
 						}
