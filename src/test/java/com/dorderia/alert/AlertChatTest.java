@@ -24,7 +24,7 @@ import org.yaml.snakeyaml.Yaml;
  */
 class AlertChatTest {
 	private static final String PREFIX = "§8[§cAlert§8] §f";
-	private static final String PREFIX_PATTERN = "§8\\[§cAlert§8] §f";
+	private static final String PREFIX_PATTERN = PREFIX.replace("[", "\\[");
 	@TempDir
 	File dir;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -83,10 +83,10 @@ public class Server {
 		JavaPlugin plugin = (JavaPlugin) Class.forName((String) yml.get("main"), true, loader).getDeclaredConstructor().newInstance();
 		plugin.init(this, new PluginDescriptionFile(yml), dataFolder, loader);
 		Map<String, Map<String, Object>> cmds = (Map<String, Map<String, Object>>) yml.getOrDefault("commands", Map.of());
-		for (String name : cmds.keySet()) {
-			PluginCommand command = new PluginCommand(name);
-			commands.put(name.toLowerCase(), command);
-			Object aliases = cmds.get(name) == null ? null : cmds.get(name).get("aliases");
+		for (Map.Entry<String, Map<String, Object>> entry : cmds.entrySet()) {
+			PluginCommand command = new PluginCommand(entry.getKey());
+			commands.put(entry.getKey().toLowerCase(), command);
+			Object aliases = entry.getValue() == null ? null : entry.getValue().get("aliases");
 			for (Object alias : aliases instanceof List ? (List<?>) aliases : aliases == null ? List.of() : List.of(aliases)) {
 				commands.put(alias.toString().toLowerCase(), command);
 			}
@@ -110,7 +110,7 @@ public class Server {
 			Bukkit.getPlayer(words[1]).damage(Double.parseDouble(words[2]));
 			break;
 		case "as":
-			dispatch(Bukkit.getPlayer(words[1]), line.substring(words[1].length() + 4));
+			dispatch(Bukkit.getPlayer(words[1]), line.split(" ", 3)[2]);
 			break;
 		default:
 			dispatch(console, line);
