@@ -226,7 +226,7 @@ public class command implements CommandExecutor {
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 
 	public void PrefixChat(Player p, StringBuilder msg) {
@@ -240,7 +240,7 @@ public class command implements CommandExecutor {
 				.replaceAll("%lastdamage%", new StringBuilder().append(p.getLastDamage()).toString())
 				.replaceAll("%randomname%", new StringBuilder().append(getrandom().getName()).toString())
 				.replaceAll("%ip-player%", new StringBuilder().append(p.getAddress().getAddress().toString().substring(1)).toString())
-				.replaceAll("%motd%", new StringBuilder().append(Bukkit.getMotd()).toString())
+				.replace("%motd%", new StringBuilder().append(Bukkit.getMotd()).toString())
 				.replaceAll("%online%", new StringBuilder().append(Bukkit.getOnlinePlayers().size()).toString())
 				.replaceAll("%max%", new StringBuilder().append(Bukkit.getMaxPlayers()).toString())
 				.replaceAll("%x%", new StringBuilder().append((int)p.getLocation().getX()).toString())
@@ -262,7 +262,7 @@ public class command implements CommandExecutor {
 				.replaceAll("%lastdamage%", new StringBuilder().append(p.getLastDamage()).toString())
 				.replaceAll("%randomname%", new StringBuilder().append(getrandom().getName()).toString())
 				.replaceAll("%ip-player%", new StringBuilder().append(p.getAddress().getAddress().toString().substring(1)).toString())
-				.replaceAll("%motd%", new StringBuilder().append(Bukkit.getMotd()).toString())
+				.replace("%motd%", new StringBuilder().append(Bukkit.getMotd()).toString())
 				.replaceAll("%online%", new StringBuilder().append(Bukkit.getOnlinePlayers().size()).toString())
 				.replaceAll("%max%", new StringBuilder().append(Bukkit.getMaxPlayers()).toString())
 				.replaceAll("%x%", new StringBuilder().append((int)p.getLocation().getX()).toString())
@@ -284,7 +284,7 @@ public class command implements CommandExecutor {
 				.replaceAll("%lastdamage%", new StringBuilder().append(p.getLastDamage()).toString())
 				.replaceAll("%randomname%", new StringBuilder().append(getrandom().getName()).toString())
 				.replaceAll("%ip-player%", new StringBuilder().append(p.getAddress().getAddress().toString().substring(1)).toString())
-				.replaceAll("%motd%", new StringBuilder().append(Bukkit.getMotd()).toString())
+				.replace("%motd%", new StringBuilder().append(Bukkit.getMotd()).toString())
 				.replaceAll("%online%", new StringBuilder().append(Bukkit.getOnlinePlayers().size()).toString())
 				.replaceAll("%max%", new StringBuilder().append(Bukkit.getMaxPlayers()).toString())
 				.replaceAll("%x%", new StringBuilder().append((int)p.getLocation().getX()).toString())
