@@ -138,7 +138,7 @@ public class command implements CommandExecutor {
 			}
 		}
 		if (sender instanceof ConsoleCommandSender) {
-			CommandSender p = (CommandSender) sender;
+			CommandSender p = sender;
 			if(cmd.getName().equalsIgnoreCase("alertchat")){
 				if(args.length == 0) {
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&9&lAlertChat Commands"));
@@ -234,65 +234,65 @@ public class command implements CommandExecutor {
 		// sees their own name, health and position.
 		String s = msg.toString()
 				.replaceAll("%player%", p.getName())
-				.replaceAll("%heart-bar%", new StringBuilder().append(gethealth(p)).toString())
+				.replaceAll("%heart-bar%", gethealth(p))
 				.replaceAll("%heart%", new StringBuilder().append(p.getHealth()).toString())
 				.replaceAll("%maxheart%", new StringBuilder().append(p.getMaxHealth()).toString())
 				.replaceAll("%lastdamage%", new StringBuilder().append(p.getLastDamage()).toString())
-				.replaceAll("%randomname%", new StringBuilder().append(getrandom().getName()).toString())
-				.replaceAll("%ip-player%", new StringBuilder().append(p.getAddress().getAddress().toString().substring(1)).toString())
-				.replace("%motd%", new StringBuilder().append(Bukkit.getMotd()).toString())
+				.replaceAll("%randomname%", getrandom().getName())
+				.replaceAll("%ip-player%", p.getAddress().getAddress().toString().substring(1))
+				.replace("%motd%", Bukkit.getMotd())
 				.replaceAll("%online%", new StringBuilder().append(Bukkit.getOnlinePlayers().size()).toString())
 				.replaceAll("%max%", new StringBuilder().append(Bukkit.getMaxPlayers()).toString())
 				.replaceAll("%x%", new StringBuilder().append((int)p.getLocation().getX()).toString())
 				.replaceAll("%y%", new StringBuilder().append((int)p.getLocation().getY()).toString())
 				.replaceAll("%z%", new StringBuilder().append((int)p.getLocation().getZ()).toString())
 				.replaceAll("%xyz%", new StringBuilder().append("x: ").append((int)p.getLocation().getX()).append(" y: ").append((int)p.getLocation().getY()).append(" z: ").append((int)p.getLocation().getZ()).toString())
-				.replaceAll("%world%", new StringBuilder().append(p.getWorld().getName()).toString());
+				.replaceAll("%world%", p.getWorld().getName());
 		// The configured prefix comes first and "&f" resets the color before the message body.
-		p.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append(plugin.getConfig().getString("Messages.prefix")).append("&f").append(s).toString()));
+		p.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Messages.prefix") + "&f" + s));
 	}
 
 
 	public void normalChat(Player p,StringBuilder msg) {
 		String s = msg.toString()
 				.replaceAll("%player%", p.getName())
-				.replaceAll("%heart-bar%", new StringBuilder().append(gethealth(p)).toString())
+				.replaceAll("%heart-bar%", gethealth(p))
 				.replaceAll("%heart%", new StringBuilder().append(p.getHealth()).toString())
 				.replaceAll("%maxheart%", new StringBuilder().append(p.getMaxHealth()).toString())
 				.replaceAll("%lastdamage%", new StringBuilder().append(p.getLastDamage()).toString())
-				.replaceAll("%randomname%", new StringBuilder().append(getrandom().getName()).toString())
-				.replaceAll("%ip-player%", new StringBuilder().append(p.getAddress().getAddress().toString().substring(1)).toString())
-				.replace("%motd%", new StringBuilder().append(Bukkit.getMotd()).toString())
+				.replaceAll("%randomname%", getrandom().getName())
+				.replaceAll("%ip-player%", p.getAddress().getAddress().toString().substring(1))
+				.replace("%motd%", Bukkit.getMotd())
 				.replaceAll("%online%", new StringBuilder().append(Bukkit.getOnlinePlayers().size()).toString())
 				.replaceAll("%max%", new StringBuilder().append(Bukkit.getMaxPlayers()).toString())
 				.replaceAll("%x%", new StringBuilder().append((int)p.getLocation().getX()).toString())
 				.replaceAll("%y%", new StringBuilder().append((int)p.getLocation().getY()).toString())
 				.replaceAll("%z%", new StringBuilder().append((int)p.getLocation().getZ()).toString())
 				.replaceAll("%xyz%", new StringBuilder().append("x: ").append((int)p.getLocation().getX()).append(" y: ").append((int)p.getLocation().getY()).append(" z: ").append((int)p.getLocation().getZ()).toString())
-				.replaceAll("%world%", new StringBuilder().append(p.getWorld().getName()).toString());
+				.replaceAll("%world%", p.getWorld().getName());
 		// "&f" is appended after the text, so the reset affects nothing that follows within this
 		// message.
-		p.sendMessage(ChatColor.translateAlternateColorCodes('&',  new StringBuilder().append(s.toString()).append("&f").toString()));
+		p.sendMessage(ChatColor.translateAlternateColorCodes('&', s + "&f"));
 	}
 	
 	public void normalChat(Player p, String msg) {
-		String s = msg.toString()
+		String s = msg
 				.replaceAll("%player%", p.getName())
-				.replaceAll("%heart-bar%", new StringBuilder().append(gethealth(p)).toString())
+				.replaceAll("%heart-bar%", gethealth(p))
 				.replaceAll("%heart%", new StringBuilder().append(p.getHealth()).toString())
 				.replaceAll("%maxheart%", new StringBuilder().append(p.getMaxHealth()).toString())
 				.replaceAll("%lastdamage%", new StringBuilder().append(p.getLastDamage()).toString())
-				.replaceAll("%randomname%", new StringBuilder().append(getrandom().getName()).toString())
-				.replaceAll("%ip-player%", new StringBuilder().append(p.getAddress().getAddress().toString().substring(1)).toString())
-				.replace("%motd%", new StringBuilder().append(Bukkit.getMotd()).toString())
+				.replaceAll("%randomname%", getrandom().getName())
+				.replaceAll("%ip-player%", p.getAddress().getAddress().toString().substring(1))
+				.replace("%motd%", Bukkit.getMotd())
 				.replaceAll("%online%", new StringBuilder().append(Bukkit.getOnlinePlayers().size()).toString())
 				.replaceAll("%max%", new StringBuilder().append(Bukkit.getMaxPlayers()).toString())
 				.replaceAll("%x%", new StringBuilder().append((int)p.getLocation().getX()).toString())
 				.replaceAll("%y%", new StringBuilder().append((int)p.getLocation().getY()).toString())
 				.replaceAll("%z%", new StringBuilder().append((int)p.getLocation().getZ()).toString())
 				.replaceAll("%xyz%", new StringBuilder().append("x: ").append((int)p.getLocation().getX()).append(" y: ").append((int)p.getLocation().getY()).append(" z: ").append((int)p.getLocation().getZ()).toString())
-				.replaceAll("%world%", new StringBuilder().append(p.getWorld().getName()).toString());
-		p.sendMessage(ChatColor.translateAlternateColorCodes('&',  new StringBuilder().append(s).append("&f").toString()));
+				.replaceAll("%world%", p.getWorld().getName());
+		p.sendMessage(ChatColor.translateAlternateColorCodes('&', s + "&f"));
 	}
 
 	/**
@@ -300,9 +300,7 @@ public class command implements CommandExecutor {
 	 * console has no health, location or address.
 	 */
 	public void normalChatCon(CommandSender sender, String msg) {
-		String s = msg;
-
-		sender.sendMessage(ChatColor.translateAlternateColorCodes('&',  new StringBuilder().append(s).append("&f").toString()));
+		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', msg + "&f"));
 	}
 
 	public Player getrandom() {
@@ -321,8 +319,7 @@ public class command implements CommandExecutor {
 		// health is 70 percent, so 3 red and 2 gray; integer division rounds down.
 		bar.insert(getPercenhearth(p) / 20, "&7");
 
-		String complete = "&4" + bar.toString();
-		return complete;
+		return "&4" + bar;
 	}
 	
 
@@ -331,8 +328,7 @@ public class command implements CommandExecutor {
 	 * Health as a whole percentage of max health, truncated; 19.5 of 20 gives 97.
 	 */
 	public int getPercenhearth(Player p){
-		int percen = (int) ((p.getHealth() / p.getMaxHealth()) * 100);
-		return percen;
+		return (int) ((p.getHealth() / p.getMaxHealth()) * 100);
 	}
 	
 }
